@@ -11,6 +11,7 @@ import java.util.function.BooleanSupplier;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 import javax.microedition.media.Player;
 
@@ -97,6 +98,20 @@ public class FiveTest {
     private static int pixel(QzcCanvas board, int x, int y) {
         int[] rgb = new int[1];
         ((J2SEDisplayGraphics) board.gg).getImage().getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xFFFFFF;
+    }
+
+    /** The restar soft key; returns once the phone has painted the new board. */
+    private void restar(QzcCanvas board) throws InterruptedException {
+        phone.commandAction(board.cmdRestart, board);
+        settle();
+        await(() -> board.intRunMode == 1);
+    }
+
+    /** The colour of a single-colour picture. */
+    private static int colour(Image picture) {
+        int[] rgb = new int[1];
+        picture.getRGB(rgb, 0, 1, 0, 0, 1, 1);
         return rgb[0] & 0xFFFFFF;
     }
 
@@ -210,9 +225,7 @@ public class FiveTest {
         assertEquals(2, board.intRunMode);
         assertSame(board.winImage, board.drawImage);
         assertEquals(0xFFFFFF, pixel(board, 170, 170));
-        int[] win = new int[1];
-        board.winImage.getRGB(win, 0, 1, 0, 0, 1, 1);
-        assertEquals(win[0] & 0xFFFFFF, pixel(board, 80, 80));
+        assertEquals(colour(board.winImage), pixel(board, 80, 80));
         assertNotNull(CSound.wavPlayer);
         assertEquals(-1, board.sound.nloops);
 
@@ -227,9 +240,7 @@ public class FiveTest {
         QzcCanvas board = begin();
         press(board, Canvas.RIGHT);
         press(board, Canvas.FIRE);
-        phone.commandAction(board.cmdRestart, board);
-        settle();
-        await(() -> board.intRunMode == 1);
+        restar(board);
         assertEquals(0, count(board.qipan, 1) + count(board.qipan, 2));
         assertEquals(6, board.currentA);
         assertEquals(6, board.currentB);
@@ -299,9 +310,7 @@ public class FiveTest {
         assertEquals(0, board.qipan[at(10, 4)]);
         assertEquals(2, board.intRunMode);
         assertSame(board.failImage, board.drawImage);
-        int[] loss = new int[1];
-        board.failImage.getRGB(loss, 0, 1, 0, 0, 1, 1);
-        assertEquals(loss[0] & 0xFFFFFF, pixel(board, 80, 80));
+        assertEquals(colour(board.failImage), pixel(board, 80, 80));
     }
 
     @Test
@@ -314,9 +323,7 @@ public class FiveTest {
             {at(1, 9), at(2, 8), at(3, 7), at(4, 6)},
         };
         for (int[] four : fours) {
-            phone.commandAction(board.cmdRestart, board);
-            settle();
-            await(() -> board.intRunMode == 1);
+            restar(board);
             for (int i : four) {
                 board.qipan[i] = 1;
             }
@@ -324,9 +331,7 @@ public class FiveTest {
             assertEquals(2, board.intRunMode);
         }
 
-        phone.commandAction(board.cmdRestart, board);
-        settle();
-        await(() -> board.intRunMode == 1);
+        restar(board);
         for (int column = 7; column < N; column++) {
             board.qipan[at(4, column)] = 1;
         }
