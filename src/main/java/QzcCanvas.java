@@ -562,6 +562,11 @@ public class QzcCanvas extends Canvas implements CommandListener {
                     if (checkVictory()) {
                         return;
                     }
+                    // tk() returns a taken cell only when none is empty: the game ends in a draw.
+                    if (qipan[tk] != 0) {
+                        intRunMode = 2;
+                        return;
+                    }
 
                     //电算下子
                     intPlayer = 1;
@@ -577,10 +582,12 @@ public class QzcCanvas extends Canvas implements CommandListener {
                     // Redrawing the previous computer stone clears its red cross.
                     DrawChessman(baseX + (clA - 1) * gridWidth, baseY + (clB - 1) * gridHeight);
                     DrawChessman(baseX + (LastChessmanA - 1) * gridWidth, baseY + (LastChessmanB - 1) * gridHeight);
-                    // Called again only to refresh wuzi after the computer's move; intPlayer is
-                    // still 1, so a five here shows the losing image.
-                    tk();
-                    checkVictory();
+                    // Called again to refresh wuzi after the computer's move and to find a full
+                    // board; intPlayer is still 1, so a five here shows the losing image.
+                    tk = tk();
+                    if (!checkVictory() && qipan[tk] != 0) {
+                        intRunMode = 2;
+                    }
                     intPlayer = 0;
                 }
                 break;
@@ -702,7 +709,7 @@ public class QzcCanvas extends Canvas implements CommandListener {
                     MaxPath = 0;
                 }
 
-                if (scores[0][i] >= scores[0][x]) {
+                if (qipan[i] == 0 && scores[0][i] >= scores[0][x]) {
                     MaxPath++;
                     if ((rnd.nextInt() & 0x7FFFFFFF) % 1000 * MaxPath / 1000 < 1) {
                         x = i;

@@ -233,6 +233,24 @@ public class FiveTest {
         press(board, Canvas.FIRE);
         assertEquals(6, board.currentA);
         assertEquals(2, board.intRunMode);
+
+        // A board where every window holds both colours ends in a draw when it fills up, whether
+        // the computer or the player takes the last point; no stone is ever overwritten.
+        int[] full = new int[N * N];
+        for (int i = 0; i < N * N; i++) {
+            full[i] = (i % N / 2 + i / N + 1) % 2 + 1;
+        }
+        for (int last : new int[] {at(1, 4), at(5, 5)}) {
+            restar(board);
+            System.arraycopy(full, 0, board.qipan, 0, N * N);
+            board.qipan[at(5, 5)] = 0;
+            board.qipan[last] = 0;
+            press(board, Canvas.FIRE);
+            assertEquals(2, board.intRunMode);
+            assertEquals(full[last] + (last == at(5, 5) ? 0 : 1), board.qipan[last]);
+            board.qipan[last] = full[last];
+            assertArrayEquals(full, board.qipan);
+        }
     }
 
     @Test
