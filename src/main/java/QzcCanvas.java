@@ -570,8 +570,6 @@ public class QzcCanvas extends Canvas implements CommandListener {
 
                     //电算下子
                     intPlayer = 1;
-                    int oldA = currentA;
-                    int oldB = currentB;
                     // On the first computer move LastChessmanA and LastChessmanB are 0, so the
                     // redraw below gets column 0 and draws nothing.
                     qipan[tk] = 2;
