@@ -51,7 +51,7 @@ class CSound {
     */
    private static String guessContentType(String url) throws Exception {
        String contentType;
-       if (url.endsWith(("wav"))) {
+       if (url.endsWith("wav")) {
            contentType = "audio/x-wav"; //WAV
        } else if (url.endsWith("jts")) {
            contentType = "audio/x-tone-seq"; //JTS
