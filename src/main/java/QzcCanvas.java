@@ -558,12 +558,13 @@ public class QzcCanvas extends Canvas implements CommandListener {
                     sound.stopSound();
                     sound.playSound("/click.wav");
                     //进入电算子
-                    int tk = tk();
+                    int move = computerMove();
                     if (checkVictory()) {
                         return;
                     }
-                    // tk() returns a taken cell only when none is empty: the game ends in a draw.
-                    if (qipan[tk] != 0) {
+                    // computerMove() returns a taken cell only when none is empty: the game ends in
+                    // a draw.
+                    if (qipan[move] != 0) {
                         intRunMode = 2;
                         return;
                     }
@@ -572,18 +573,18 @@ public class QzcCanvas extends Canvas implements CommandListener {
                     intPlayer = 1;
                     // On the first computer move LastChessmanA and LastChessmanB are 0, so the
                     // redraw below gets column 0 and draws nothing.
-                    qipan[tk] = 2;
+                    qipan[move] = 2;
                     int clA = LastChessmanA;
                     int clB = LastChessmanB;
-                    LastChessmanA = tk % lineNumber + 1;
-                    LastChessmanB = tk / lineNumber + 1;
+                    LastChessmanA = move % lineNumber + 1;
+                    LastChessmanB = move / lineNumber + 1;
                     // Redrawing the previous computer stone clears its red cross.
                     DrawChessman(baseX + (clA - 1) * gridWidth, baseY + (clB - 1) * gridHeight);
                     DrawChessman(baseX + (LastChessmanA - 1) * gridWidth, baseY + (LastChessmanB - 1) * gridHeight);
                     // Called again to refresh wuzi after the computer's move and to find a full
                     // board; intPlayer is still 1, so a five here shows the losing image.
-                    tk = tk();
-                    if (!checkVictory() && qipan[tk] != 0) {
+                    move = computerMove();
+                    if (!checkVictory() && qipan[move] != 0) {
                         intRunMode = 2;
                     }
                     intPlayer = 0;
@@ -597,7 +598,7 @@ public class QzcCanvas extends Canvas implements CommandListener {
      *
      * @return int
      */
-    private int tk() { //电算子
+    private int computerMove() { //电算子
         try {
             int i, j;
             //方向
@@ -718,7 +719,7 @@ public class QzcCanvas extends Canvas implements CommandListener {
 
                 return x;
         } catch (Exception e) {
-            System.out.println("tk Error:" + e);
+            System.out.println("computerMove Error:" + e);
             return (0);
         }
     }
