@@ -607,7 +607,7 @@ public class QzcCanvas extends Canvas implements CommandListener {
             int x = 0, pos = 0;
             //有子的一方
             int my = 0;
-            int MaxPath = 0;
+            int bestCount = 0;
             int r1;
             int weight;
 
@@ -705,12 +705,12 @@ public class QzcCanvas extends Canvas implements CommandListener {
 
                 //在估分最高的位置中随机选择
                 if (scores[0][i] > scores[0][x]) {
-                    MaxPath = 0;
+                    bestCount = 0;
                 }
 
                 if (qipan[i] == 0 && scores[0][i] >= scores[0][x]) {
-                    MaxPath++;
-                    if ((rnd.nextInt() & 0x7FFFFFFF) % 1000 * MaxPath / 1000 < 1) {
+                    bestCount++;
+                    if ((rnd.nextInt() & 0x7FFFFFFF) % 1000 * bestCount / 1000 < 1) {
                         x = i;
                     }
                 }
