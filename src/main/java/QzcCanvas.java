@@ -102,7 +102,7 @@ public class QzcCanvas extends Canvas implements CommandListener {
     //定义胜利、失败图像以及要显示的图像
     Image winImage;
     Image failImage;
-    Image drawImage;
+    Image resultImage;
 
     //引用音乐
     CSound sound = null;
@@ -174,7 +174,7 @@ public class QzcCanvas extends Canvas implements CommandListener {
                 Graphics.TOP | Graphics.LEFT);
 
         //输出胜负图像
-        gg.drawImage(drawImage, 80, 80, Graphics.HCENTER | Graphics.VCENTER);
+        gg.drawImage(resultImage, 80, 80, Graphics.HCENTER | Graphics.VCENTER);
 
         //输出背景音乐
         sound.stopSound();
@@ -741,9 +741,9 @@ public class QzcCanvas extends Canvas implements CommandListener {
             if (intPlayer == 0) {
                 // intPlayer is 0 during the player's turn, so a five found then counts as the
                 // player's win.
-                drawImage = winImage;
+                resultImage = winImage;
             } else {
-                drawImage = failImage;
+                resultImage = failImage;
             }
 
             //输出结束画面

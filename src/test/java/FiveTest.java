@@ -223,7 +223,7 @@ public class FiveTest {
         }
         press(board, Canvas.FIRE);
         assertEquals(2, board.intRunMode);
-        assertSame(board.winImage, board.drawImage);
+        assertSame(board.winImage, board.resultImage);
         assertEquals(0xFFFFFF, pixel(board, 170, 170));
         assertEquals(colour(board.winImage), pixel(board, 80, 80));
         assertNotNull(CSound.wavPlayer);
@@ -327,7 +327,7 @@ public class FiveTest {
         assertEquals(2, board.qipan[at(2, 4)]);
         assertEquals(0, board.qipan[at(10, 4)]);
         assertEquals(2, board.intRunMode);
-        assertSame(board.failImage, board.drawImage);
+        assertSame(board.failImage, board.resultImage);
         assertEquals(colour(board.failImage), pixel(board, 80, 80));
     }
 
