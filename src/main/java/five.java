@@ -16,7 +16,7 @@ import javax.microedition.midlet.MIDlet;
 public class five extends MIDlet implements CommandListener {
     //实例化界面对象
     public static Display display;
-    private QzcCanvas ec;
+    private QzcCanvas canvas;
     private Form form = new Form("Five");
     public static List list = new List("Five", List.IMPLICIT);
 
@@ -29,45 +29,45 @@ public class five extends MIDlet implements CommandListener {
     并显示主菜单
      */
     public five() {
-        String lineString = "";
+        String property = "";
         try {
             //棋盘直线线数
-            lineString = getAppProperty("lineNumber");
+            property = getAppProperty("lineNumber");
             // getAppProperty returns null for a missing attribute. Then equals throws and the
             // catch sets the 15-line fallback for all five values, replacing any already read. An
             // empty value gives that field's default, and a non-number also falls through to the
             // catch.
-            if (lineString.equals("")) {
+            if (property.equals("")) {
                 value[0] = 11; //默认
             } else {
-                value[0] = Integer.parseInt(lineString);
+                value[0] = Integer.parseInt(property);
             }
 
             //网格长度
-            lineString = getAppProperty("gridLength");
-            if (lineString.equals("")) {
+            property = getAppProperty("gridLength");
+            if (property.equals("")) {
                 value[1] = 10; //默认
                 value[2] = 10; //默认
             } else {
                 // The one gridLength attribute sets both width and height, so cells are square.
-                value[1] = Integer.parseInt(lineString);
-                value[2] = Integer.parseInt(lineString);
+                value[1] = Integer.parseInt(property);
+                value[2] = Integer.parseInt(property);
             }
 
             //起始点坐标X
-            lineString = getAppProperty("baseX");
-            if (lineString.equals("")) {
+            property = getAppProperty("baseX");
+            if (property.equals("")) {
                 value[3] = 10; //默认
             } else {
-                value[3] = Integer.parseInt(lineString);
+                value[3] = Integer.parseInt(property);
             }
 
             //起始点坐标Y
-            lineString = getAppProperty("baseY");
-            if (lineString.equals("")) {
+            property = getAppProperty("baseY");
+            if (property.equals("")) {
                 value[4] = 10; //默认
             } else {
-                value[4] = Integer.parseInt(lineString);
+                value[4] = Integer.parseInt(property);
             }
         } catch (Exception ex) {
             //棋盘原始设定
@@ -101,9 +101,9 @@ public class five extends MIDlet implements CommandListener {
             case 0:
                 // Each Begin creates a new canvas, so every game starts with fresh state and
                 // timer.
-                ec = new QzcCanvas(display);
-                ec.setParam(value);
-                display.setCurrent(ec);
+                canvas = new QzcCanvas(display);
+                canvas.setParam(value);
+                display.setCurrent(canvas);
                 break;
 
             //游戏使用说明
@@ -153,7 +153,7 @@ public class five extends MIDlet implements CommandListener {
     public void startApp() {
         // On resume, the screen that was current is shown again.
         if (display.getCurrent() == null) {
-            display.setCurrent(ec);
+            display.setCurrent(canvas);
         } else {
             display.setCurrent(display.getCurrent());
         }
