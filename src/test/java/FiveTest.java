@@ -24,9 +24,9 @@ import org.microemu.app.Headless;
 import org.microemu.device.j2se.J2SEDisplayGraphics;
 
 /**
- * The jobs of ../shared/JOBS.md, one test each, then the rules they rest on. Each test starts the
- * suite in headless MicroEmulator as the start command does, and works it through the menu, the
- * keys and the soft keys as the phone would.
+ * What a player or the phone asks of the game, one test each, then the rules it rests on. Each
+ * test starts the suite in headless MicroEmulator as the start command does, and works it through
+ * the menu, the keys and the soft keys as the phone would.
  */
 public class FiveTest {
     private static final String SUITE = "src/main/jad/five.jad";
